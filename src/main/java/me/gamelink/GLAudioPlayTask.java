@@ -140,7 +140,7 @@ public class GLAudioPlayTask extends Thread implements OnPlaybackPositionUpdateL
 			int waitCount = 0;
 			while (!shouldStop() && nRecv > 0) {
 				 float position = 1.0f * mPlayer.getPlaybackHeadPosition() / mPlayer.getPlaybackRate() * 1000.0f;
-				 if (position == 20*nRecv) {
+				 if (position > 20*nRecv - 1) {
 					 break;
 				 }
 				 if (position == 0) {

@@ -50,47 +50,7 @@ public class PermissionGranter {
 			final FragmentManager fragmentManager = UnityPlayer.currentActivity
 					.getFragmentManager();
 			// Invisible fragment
-			Fragment fragment = new Fragment() {
-				// This headless fragment requests in onStart, so the request is made only once the
-				// fragment is attached to the activity.
-				@Override
-				public void onStart() {
-					super.onStart();
-
-					// Request the permission to user
-					requestPermissions(new String[] { permissionString },
-							permissionEnum);
-				}
-
-				@Override
-				public void onRequestPermissionsResult(int requestCode,
-						String[] permissions, int[] grantResults) {
-					// make sure its Unity's callbacks.
-					if (requestCode == permissionEnum) {
-						// Results for other request codes are ignored. An empty grantResults, as
-						// on an interrupted request, counts as denial.
-						if (grantResults.length > 0
-								&& grantResults[0] == PackageManager.PERMISSION_GRANTED)
-							UnityPlayer.UnitySendMessage(
-									UNITY_CALLBACK_GAMEOBJECT_NAME,
-									UNITY_CALLBACK_METHOD_NAME,
-									String.valueOf(permissionEnum));
-						else
-							UnityPlayer.UnitySendMessage(
-									UNITY_CALLBACK_GAMEOBJECT_NAME,
-									UNITY_CALLBACK_METHOD_NAME,
-									String.valueOf(-permissionEnum));
-
-						// After permission get or reject callback.
-						FragmentTransaction removeTransaction = fragmentManager
-								.beginTransaction();
-						// Removed only after a matching result, so an unanswered request leaves
-						// the fragment attached.
-						removeTransaction.remove(this);
-						removeTransaction.commit();
-					}
-				}
-			};
+			Fragment fragment = new PermissionFragment(permissionString, permissionEnum, fragmentManager);
 
 			// Invisible fragment
 			FragmentTransaction addTransaction = fragmentManager
@@ -133,5 +93,58 @@ public class PermissionGranter {
 			}
 		}
 		return granted;
+	}
+
+	// Invisible fragment, public and static so that the fragment manager accepts it.
+	public static class PermissionFragment extends Fragment {
+		private final String permissionString;
+		private final int permissionEnum;
+		private final FragmentManager fragmentManager;
+
+		PermissionFragment(String permissionString, int permissionEnum, FragmentManager fragmentManager) {
+			this.permissionString = permissionString;
+			this.permissionEnum = permissionEnum;
+			this.fragmentManager = fragmentManager;
+		}
+
+		// This headless fragment requests in onStart, so the request is made only once the
+		// fragment is attached to the activity.
+		@Override
+		public void onStart() {
+			super.onStart();
+
+			// Request the permission to user
+			requestPermissions(new String[] { permissionString },
+					permissionEnum);
+		}
+
+		@Override
+		public void onRequestPermissionsResult(int requestCode,
+				String[] permissions, int[] grantResults) {
+			// make sure its Unity's callbacks.
+			if (requestCode == permissionEnum) {
+				// Results for other request codes are ignored. An empty grantResults, as
+				// on an interrupted request, counts as denial.
+				if (grantResults.length > 0
+						&& grantResults[0] == PackageManager.PERMISSION_GRANTED)
+					UnityPlayer.UnitySendMessage(
+							UNITY_CALLBACK_GAMEOBJECT_NAME,
+							UNITY_CALLBACK_METHOD_NAME,
+							String.valueOf(permissionEnum));
+				else
+					UnityPlayer.UnitySendMessage(
+							UNITY_CALLBACK_GAMEOBJECT_NAME,
+							UNITY_CALLBACK_METHOD_NAME,
+							String.valueOf(-permissionEnum));
+
+				// After permission get or reject callback.
+				FragmentTransaction removeTransaction = fragmentManager
+						.beginTransaction();
+				// Removed only after a matching result, so an unanswered request leaves
+				// the fragment attached.
+				removeTransaction.remove(this);
+				removeTransaction.commit();
+			}
+		}
 	}
 }

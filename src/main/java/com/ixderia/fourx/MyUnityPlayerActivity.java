@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.onevcat.uniwebview.AndroidPlugin;
 import com.ixderia.IxderiaSDK.IxderiaSDKManager;
+import com.ixderia.Picker.ImagePicker;
 import com.tencent.bugly.crashreport.CrashReport;
 
 /**
@@ -75,6 +76,13 @@ public class MyUnityPlayerActivity extends AndroidPlugin
     protected void onRestart(){
     	super.onRestart();
     	IxderiaSDKManager.onRestart();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data){
+    	super.onActivityResult(requestCode, resultCode, data);
+    	if (requestCode == ImagePicker.IMAGE_PICKER_ACTIVITY)
+    		ImagePicker.PickResult(resultCode, data);
     }
 
 }
