@@ -1,6 +1,7 @@
 // Stand-in for the audio output device, as a Robolectric shadow of AudioTrack: Robolectric's own
-// takes no short[] writes and reports a playback rate of 0. Here a short[] write is taken whole,
-// moving the play head by the samples written, and the rate is the track's sample rate.
+// takes no short[] writes, drops what was written on every flush and reports a playback rate of 0.
+// Here a short[] write is taken whole, moving the play head by the samples written; a flush while
+// playing keeps them, as on a device; and the rate is the track's sample rate.
 package shadows;
 
 import android.media.AudioTrack;
@@ -24,6 +25,13 @@ public class ShadowAudioOutput extends ShadowAudioTrack {
 		ByteBuffer bytes = ByteBuffer.allocate(sizeInShorts * 2).order(ByteOrder.nativeOrder());
 		bytes.asShortBuffer().put(audioData, offsetInShorts, sizeInShorts);
 		return native_write_byte(bytes.array(), 0, sizeInShorts * 2, format, isBlocking) / 2;
+	}
+
+	@Implementation
+	protected void flush() {
+		if (track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+			super.flush();
+		}
 	}
 
 	@Implementation
