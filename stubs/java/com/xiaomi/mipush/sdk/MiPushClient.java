@@ -39,8 +39,12 @@ public class MiPushClient {
 		context.sendBroadcast(intent, context.getPackageName() + ".permission.MIPUSH_RECEIVE");
 	}
 
+	private static Set<String> values(Context context, String key) {
+		return new HashSet<String>(state(context).getStringSet(key, new HashSet<String>()));
+	}
+
 	private static void change(Context context, String key, String value, boolean add) {
-		Set<String> values = new HashSet<String>(state(context).getStringSet(key, new HashSet<String>()));
+		Set<String> values = values(context, key);
 		if (add) {
 			values.add(value);
 		} else {
@@ -75,7 +79,7 @@ public class MiPushClient {
 	}
 
 	public static List<String> getAllAlias(Context context) {
-		return new ArrayList<String>(state(context).getStringSet("alias", new HashSet<String>()));
+		return new ArrayList<String>(values(context, "alias"));
 	}
 
 	public static void subscribe(Context context, String topic, String category) {
@@ -89,7 +93,7 @@ public class MiPushClient {
 	}
 
 	public static List<String> getAllTopic(Context context) {
-		return new ArrayList<String>(state(context).getStringSet("topic", new HashSet<String>()));
+		return new ArrayList<String>(values(context, "topic"));
 	}
 
 	public static void pausePush(Context context, String category) {
