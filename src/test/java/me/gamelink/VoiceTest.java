@@ -158,10 +158,7 @@ public class VoiceTest {
 	@Test
 	@Config(shadows = ShadowMissingMicrophone.class)
 	public void aRecorderThatCannotStartReportsError262AndWritesNoFile() throws Exception {
-		GLAudioRecordTask task = new GLAudioRecordTask();
-		task.setPath(folder.getRoot() + "/voice_");
-		task.setuKey("key");
-		run(task);
+		record();
 		List<Object[]> events = events();
 		assertEquals(1, events.size());
 		assertEquals(0, events.get(0)[0]);
