@@ -162,7 +162,8 @@ public class GLAudioPlayTask extends Thread implements OnPlaybackPositionUpdateL
 	}
 
 	/**
-	 * Writes exactly 320 samples, looping because write may accept fewer than asked.
+	 * Writes exactly 320 samples, looping because write may accept fewer than asked. A write error
+	 * ends the frame.
 	 */
 	public void playFrameBuffer(short[] frameBuffer){
 		int nWriteMin = 0;
@@ -170,6 +171,8 @@ public class GLAudioPlayTask extends Thread implements OnPlaybackPositionUpdateL
         int writed = 0;
         do{
         	writed = mPlayer.write(frameBuffer, nWriteMin, nWriteMax - nWriteMin);
+            if (writed < 0)
+            	break;
             nWriteMin += writed;
             float position = 1.0f * (float)mPlayer.getPlaybackHeadPosition() / (float)mPlayer.getPlaybackRate();
 

@@ -103,16 +103,23 @@ public class GLAudioRecordTask extends Thread{
         return bytes;
 	}
 	
-	private void record(String path){
+	/**
+	 * Returns false, with mExceptionMessage set, when the file can't be opened or a frame can't be
+	 * written or encoded.
+	 */
+	private boolean record(String path){
 		if (mRecorder == null)
-			return ;
+			return false;
 		
 		File aFile = new File(path);
 		FileOutputStream fos = null;
+		boolean ret = true;
 		
 		try {
 			fos = new FileOutputStream(aFile);
 		} catch (Exception e) {
+			ret = false;
+			mExceptionMessage = e.getMessage();
 		}
 		
 		// 将录制的音频数据进行编码
@@ -126,7 +133,7 @@ public class GLAudioRecordTask extends Thread{
 		try {
 			// nWriteMin is the count of samples carried over from the last read. Each read fills
 			// only the rest of the 320-slot buffer: with 100 carried, it reads at most 220.
-			while ((nLen = mRecorder.read(frameBuffer, nWriteMin,
+			while (ret && (nLen = mRecorder.read(frameBuffer, nWriteMin,
 					nWriteMax)) > 0) {
 
 				// "nWriteMin + nLen" 为有效数据的大小
@@ -190,11 +197,16 @@ public class GLAudioRecordTask extends Thread{
 			}
 			
 		} catch (Exception e) {
+			ret = false;
+			mExceptionMessage = e.getMessage();
 			e.printStackTrace();
 		}
+		if (!ret)
+			GLSpeechRecognizer.getInstance().stopRecognizing();
 		
 		try {
-			fos.close();
+			if (fos != null)
+				fos.close();
 			mRecorder.stop();
 			mRecorder.release();
 		} catch (Exception e) {
@@ -202,7 +214,7 @@ public class GLAudioRecordTask extends Thread{
 		}
 		
 		mRecorder = null;
-		 
+		return ret;
 	}
 	
 	@Override
@@ -211,7 +223,8 @@ public class GLAudioRecordTask extends Thread{
 		
 		Log.i("GameLink", "[+]recording task");
 		// On failure, only event 0 with an error code is sent. On success, event 0 with code 0 and
-		// the file path comes first, and event 2 follows after recording.
+		// the file path comes first, and event 2 follows after recording, with an error code if the
+		// file couldn't be written.
 		if (!createRecorder()) {
 			GameLink.getInstance().dispatchEvent(0, 
 					262L, mExceptionMessage, getuKey());
@@ -231,9 +244,11 @@ public class GLAudioRecordTask extends Thread{
 			// begin speech recognition
 			GLSpeechRecognizer.getInstance().startRecognizing(getuKey());
 			
-			record(path);
 			// end recording event
-			GameLink.getInstance().dispatchEvent(2, getuKey());
+			if (record(path))
+				GameLink.getInstance().dispatchEvent(2, getuKey());
+			else
+				GameLink.getInstance().dispatchEvent(2, 262L, mExceptionMessage, getuKey());
 			Log.i("GameLink", "[-]recording task");
 		}
 		

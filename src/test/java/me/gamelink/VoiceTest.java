@@ -165,4 +165,35 @@ public class VoiceTest {
 		assertEquals(262L, events.get(0)[1]);
 		assertEquals(0, folder.getRoot().list().length);
 	}
+
+	/** A microphone that counts its releases. */
+	@Implements(AudioRecord.class)
+	public static class ShadowCountedMicrophone {
+		static int released;
+
+		@Implementation
+		protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
+			return 640;
+		}
+
+		@Implementation
+		protected void native_release() {
+			released++;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowCountedMicrophone.class)
+	public void aRecordingWhoseFileCannotBeOpenedEndsWithError262AndReleasesTheMicrophone() throws Exception {
+		ShadowCountedMicrophone.released = 0;
+		GLAudioRecordTask task = new GLAudioRecordTask();
+		task.setPath(folder.getRoot() + "/missing/voice_");
+		task.setuKey("key");
+		run(task);
+		List<Object[]> events = events();
+		assertEquals(2, events.size());
+		assertEquals(2, events.get(1)[0]);
+		assertEquals(262L, events.get(1)[1]);
+		assertEquals(1, ShadowCountedMicrophone.released);
+	}
 }

@@ -110,10 +110,9 @@ public class IxderiaSDKManager {
 	 */
 	public static String LoadFile(String filePathName){
 		String result = null;
-		try {
-			InputStream fileInputStream =  mActivity.getApplication().getResources().getAssets().open(filePathName);
+		try (InputStream fileInputStream =  mActivity.getApplication().getResources().getAssets().open(filePathName);
 			InputStreamReader inputReader = new InputStreamReader(fileInputStream);
-			BufferedReader bufReader = new BufferedReader(inputReader); 
+			BufferedReader bufReader = new BufferedReader(inputReader)) {
 					
 			String line=""; 
 			result="";

@@ -40,9 +40,8 @@ public class ImagePicker {
 		data = new byte[]{};
 		if (resultCode == Activity.RESULT_OK) {
 			Uri uri = intent.getData();
-			try {
-				InputStream stream = UnityPlayer.currentActivity
-						.getContentResolver().openInputStream(uri);
+			try (InputStream stream = UnityPlayer.currentActivity
+						.getContentResolver().openInputStream(uri)) {
 				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				byte[] buff = new byte[10240];
 				int rc = 0;
@@ -50,7 +49,6 @@ public class ImagePicker {
 				while ((rc = stream.read(buff)) != -1) {
 					buffer.write(buff, 0, rc);
 				}
-				stream.close();
 				data = buffer.toByteArray();
 				return true;
 			} catch (Exception e) {
