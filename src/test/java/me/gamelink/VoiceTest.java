@@ -68,8 +68,12 @@ public class VoiceTest {
 	}
 
 	private String record() throws Exception {
+		return record(folder.getRoot() + "/voice_");
+	}
+
+	private String record(String prefix) throws Exception {
 		GLAudioRecordTask task = new GLAudioRecordTask();
-		task.setPath(folder.getRoot() + "/voice_");
+		task.setPath(prefix);
 		task.setuKey("key");
 		run(task);
 		return (String) events().get(0)[2];
@@ -186,10 +190,7 @@ public class VoiceTest {
 	@Config(shadows = ShadowCountedMicrophone.class)
 	public void aRecordingWhoseFileCannotBeOpenedEndsWithError262AndReleasesTheMicrophone() throws Exception {
 		ShadowCountedMicrophone.released = 0;
-		GLAudioRecordTask task = new GLAudioRecordTask();
-		task.setPath(folder.getRoot() + "/missing/voice_");
-		task.setuKey("key");
-		run(task);
+		record(folder.getRoot() + "/missing/voice_");
 		List<Object[]> events = events();
 		assertEquals(2, events.size());
 		assertEquals(2, events.get(1)[0]);
