@@ -51,19 +51,19 @@ public class GLAudioPlayTask extends Thread implements OnPlaybackPositionUpdateL
 	}
 	
 	/**
-	 * An intval of -1 reads a slot; any other value writes it. Before the list exists, or past its
+	 * A volume of -1 reads a slot; any other value writes it. Before the list exists, or past its
 	 * end, this returns 0. It is synchronized because the play loop writes and the AudioTrack
 	 * callback reads.
 	 */
-	public synchronized float accessVolume(int index, float intval){
+	public synchronized float accessVolume(int index, float volume){
 		
 		float ret = 0;
 		if(volumeList!=null && index<volumeList.length){
-			if(intval==-1){
+			if(volume==-1){
 				ret = (float)volumeList[index];
 			}else{
-				volumeList[index] = intval;
-				ret = intval;
+				volumeList[index] = volume;
+				ret = volume;
 			}
 		}
 		
@@ -218,6 +218,6 @@ public class GLAudioPlayTask extends Thread implements OnPlaybackPositionUpdateL
 	private native void destroyDecoder(); 
 	private native short[] decode(byte[] bytes);
 	private native boolean shouldStop();
-	private native void updatePlayingState(float intval, int duration);
+	private native void updatePlayingState(float volume, int duration);
 	
 }

@@ -143,11 +143,11 @@ public class GLAudioRecordTask extends Thread{
 
 				int offset = 0;
 
-				int nWriteMax1 = soundBuffer.length - offset;
+				int nLeft = soundBuffer.length - offset;
 
 				// Only whole 320-sample frames are encoded. For example, a 250-sample read gives
 				// no frame and carries 250 samples to the next round.
-				while (nWriteMax1 >= frameBuffer.length) {
+				while (nLeft >= frameBuffer.length) {
 					short[] encodeBuffer = new short[320];
 					System.arraycopy(soundBuffer, offset, encodeBuffer, 0,
 							encodeBuffer.length);
@@ -167,7 +167,7 @@ public class GLAudioRecordTask extends Thread{
 					// trigger volume
 					updateRecordingState((float)volumeAVG, 20 * nRecv);
 					
-					nWriteMax1 = soundBuffer.length - offset;
+					nLeft = soundBuffer.length - offset;
 					
 					// send at most max time if needed
 					if (nRecv >= 1500)
@@ -256,8 +256,8 @@ public class GLAudioRecordTask extends Thread{
 
 	private native void initEncoder();
 	private native void destroyEncoder(); 
-	private native byte[] encode(short[] bytes);
+	private native byte[] encode(short[] frame);
 	private native boolean shouldStop();
-	private native void updateRecordingState(float intval, int duration);
+	private native void updateRecordingState(float volume, int duration);
 
 }
