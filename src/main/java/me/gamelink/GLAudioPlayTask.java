@@ -60,7 +60,7 @@ public class GLAudioPlayTask extends Thread implements OnPlaybackPositionUpdateL
 		float ret = 0;
 		if(volumeList!=null && index<volumeList.length){
 			if(volume==-1){
-				ret = (float)volumeList[index];
+				ret = volumeList[index];
 			}else{
 				volumeList[index] = volume;
 				ret = volume;
@@ -174,7 +174,6 @@ public class GLAudioPlayTask extends Thread implements OnPlaybackPositionUpdateL
             if (writed < 0)
             	break;
             nWriteMin += writed;
-            float position = 1.0f * (float)mPlayer.getPlaybackHeadPosition() / (float)mPlayer.getPlaybackRate();
 
         } while(nWriteMin < nWriteMax);
         mPlayer.flush();

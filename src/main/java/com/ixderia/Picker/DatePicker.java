@@ -4,8 +4,6 @@ import android.app.DatePickerDialog;
 
 import com.unity3d.player.UnityPlayer;
 
-import java.util.Calendar;
-
 /**
  * 日期选择器
  * 
@@ -23,7 +21,6 @@ public class DatePicker {
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Calendar.getInstance();
 				DatePickerDialog picker = new DatePickerDialog(
 						UnityPlayer.currentActivity, new DatePickerDialog.OnDateSetListener() {
 							@Override
